@@ -128,6 +128,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 SQLiteDatabase.OPEN_READWRITE);
     }
 
+    /**
+     * The copied dictionary, the file openDataBase opens.
+     */
+    public static File getDatabaseFile() {
+        return new File(DB_PATH + DB_NAME);
+    }
+
     @Override
     public void close() {
 
@@ -223,6 +230,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("Bookmark", value + " " + id);
         // Returns the number of rows changed, 0 when no row has that _id.
         return db.update("eng_urdu", cvUpdate, "_id" + " ='" + id + "'", null);
+    }
+
+    /**
+     * Puts the word first in the history, keeping the newest limit entries.
+     */
+    public void addHistory(String word, int limit) {
+        db.delete("history", "word = ?", new String[]{word});
+        ContentValues cvInsert = new ContentValues();
+        cvInsert.put("word", word);
+        db.insert("history", null, cvInsert);
+        db.execSQL("DELETE FROM history WHERE _id NOT IN (SELECT _id FROM history ORDER BY _id DESC LIMIT ?)",
+                new Object[]{limit});
+    }
+
+    public List<String> getHistoryList() {
+        List<String> list = new ArrayList<String>();
+        c = db.rawQuery("SELECT word FROM history ORDER BY _id DESC", null);
+        while (c.moveToNext()) {
+            list.add(c.getString(0));
+        }
+        return list;
     }
 
 }

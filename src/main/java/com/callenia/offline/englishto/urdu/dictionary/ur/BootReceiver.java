@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import b5.AppHelper;
+import utils.AppHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -39,6 +39,8 @@ import androidx.activity.b_2;
 import androidx.activity.f_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.j4_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.internal.ads.d0_2;
@@ -74,8 +76,6 @@ import helpers.DrawerToggleHelper;
 import helpers.NotificationDialogListener;
 import helpers.PermissionDialogListener;
 
-import permissions.PermissionCompat;
-import permissions.PermissionRationale;
 import languages.LanguageData;
 
 import utils.AppHelper;
@@ -354,17 +354,17 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 			if(backPressArmed)
 			{
-				// 8388611 is Gravity.START. When that view exists and DrawerLayout.n reports true,
-				// c() runs and tab navigation is skipped.
-				View drawerView  =drawerLayout.e(8388611);
+				// The navigation view is the drawer at Gravity.START (8388611). While it is open,
+				// closeDrawers() runs and tab navigation is skipped.
+				View drawerView  =navigationView;
 				boolean navigationBar = false;
 
 				if(null != drawerView)
-					navigationBar = DrawerLayout.n(drawerView);
+					navigationBar = drawerLayout.isDrawerOpen(drawerView);
 
 				if(navigationBar)
 				{
-					drawerLayout.c();
+					drawerLayout.closeDrawers();
 				}
 				else
 				{
@@ -614,7 +614,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		int themeValue = darkTheme ? R.style.DarkTheme : R.style.LightTheme;
 		this.setTheme(themeValue);
 
-		mainView = getLayoutInflater().inflate(R.layout.activity_main,null);
+		mainView = getLayoutInflater().inflate(R.layout.activity_dictionary,null);
 
 		try
 		{
@@ -1261,7 +1261,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 					for(int i=0; i < storagePermissions.length; i++) {
 						boolean enabled = false;
 						try {
-							enabled = PermissionCompat.checkPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED;
+							enabled = ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1272,7 +1272,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 							// Before Android 13, POST_NOTIFICATIONS never counts as needing a
 							// rationale.
 							boolean showRationale = !VersionUtils.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", storagePermissions[i])
-									? false : PermissionRationale.shouldShowRationale(this, storagePermissions[i]);
+									? false : ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[i]);
 							// The scan stops at the first missing permission that needs a
 							// rationale, so later storage permissions are not added to the
 							// request.
@@ -1295,7 +1295,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 						// Otherwise the explanations are shown first and the request is left to
 						// the dialog listener.
 						if(msgList.isEmpty())	{
-							PermissionCompat.requestPermissions(
+							ActivityCompat.requestPermissions(
 									DictionaryActivity.this,
 									listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
 									10002
@@ -1352,7 +1352,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 			boolean enabled = false;
 			try {
-				enabled = PermissionCompat.checkPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+				enabled = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1374,7 +1374,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 				if(msgList.isEmpty())
 				{
-					PermissionCompat.requestPermissions(
+					ActivityCompat.requestPermissions(
 							DictionaryActivity.this,
 							listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
 							10003
@@ -1427,9 +1427,9 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			boolean deny = false;
 			try
 			{
-				deny = PermissionCompat.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED
+				deny = ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED
 						&& (!VersionUtils.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)
-						? false : PermissionRationale.shouldShowRationale(this, permission));
+						? false : ActivityCompat.shouldShowRequestPermissionRationale(this, permission));
 			}
 			catch (Exception e)
 			{

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import utils.AppHelper;
 import z5.AppLogger;
 
 /**
@@ -18,6 +19,12 @@ public class DictionaryApp extends Application {
 
     public boolean onSdCard;
     public SharedPreferences prefs;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppHelper.initialize(this);
+    }
 
     @Override
     public final File getDatabasePath(String name) {

@@ -19,9 +19,7 @@ import com.callenia.offline.englishto.urdu.dictionary.R;
 import java.io.File;
 import java.util.Locale;
 
-import l0.NotificationHelper;
-
-import q1.CompatHelper;
+import notification.NotificationHelper;
 
 import y5.ClipboardListener;
 
@@ -85,7 +83,6 @@ public class NotificationAndClipboardService extends Service {
 
                     // Notification channels exist only from API 26.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationHelper.prepare();
                         NotificationChannel notificationChannel = NotificationHelper.createChannel(CHANNEL_ID, name);
                         NotificationHelper.configureChannel(notificationChannel);
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -96,7 +93,6 @@ public class NotificationAndClipboardService extends Service {
                     // stays null.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
-                            CompatHelper.prepare();
                             Notification.Builder builder = NotificationHelper.createBuilder(NotificationAndClipboardService.this, CHANNEL_ID);
                             notification = builder.setSmallIcon(R.drawable.notifiicon)
                                     .setContentTitle(title)
@@ -112,7 +108,6 @@ public class NotificationAndClipboardService extends Service {
                         }
                     } else {
                         try {
-                            CompatHelper.prepare();
                             Notification.Builder builder1 = NotificationHelper.createBuilder(NotificationAndClipboardService.this, CHANNEL_ID);
                             notification = builder1
                                     .setSmallIcon(R.drawable.notifiicon)

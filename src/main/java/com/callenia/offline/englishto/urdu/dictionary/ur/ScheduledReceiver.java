@@ -19,8 +19,6 @@ import com.callenia.offline.englishto.urdu.dictionary.R;
 
 import notification.NotificationHelper;
 
-import compat.CompatHelper;
-
 /**
  * Posts the word-of-the-day notification when this broadcast arrives, unless the user has turned
  * that option off.
@@ -63,7 +61,6 @@ public class ScheduledReceiver extends BroadcastReceiver {
 
             Notification.Builder builder;
 
-            CompatHelper.prepareBuilder();
             builder = NotificationHelper.createBuilder(context, channelID);
 
             builder.setSmallIcon(R.drawable.notifiicon)
@@ -78,7 +75,6 @@ public class ScheduledReceiver extends BroadcastReceiver {
             // Channels exist only from API 26. Creating an existing channel id again does not
             // reset its importance or sound.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationHelper.prepareChannel();
                 NotificationChannel notificationChannel = NotificationHelper.createChannel(channelID, channelName);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
