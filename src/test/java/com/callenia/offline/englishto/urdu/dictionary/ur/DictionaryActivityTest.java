@@ -1,6 +1,9 @@
 package com.callenia.offline.englishto.urdu.dictionary.ur;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.RECORD_AUDIO;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_NEUTRAL;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -10,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.callenia.offline.englishto.urdu.dictionary.MainActivity;
 import com.callenia.offline.englishto.urdu.dictionary.R;
 import com.callenia.offline.englishto.urdu.dictionary.db.DatabaseHelper;
 
@@ -32,16 +38,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
+
+import tabs.ActivityResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryActivityTest {
@@ -68,14 +79,22 @@ public class DictionaryActivityTest {
         idle();
     }
 
+    /** Answers the pending permission request as the system does, which also ends that request. */
+    private static void answer(DictionaryActivity activity, int requestCode, String[] permissions, int result) {
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(requestCode, permissions, results);
+        idle();
+    }
+
     /** Starts the screen as the app does: the posted storage request, then the database task. */
     private DictionaryActivity start(Intent intent) {
         shadowOf(app).grantPermissions(DictionaryActivity.storagePermissions);
         DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
         idle();
         assertEquals(10002, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(10002, DictionaryActivity.storagePermissions, new int[]{0, 0});
-        idle();
+        answer(activity, 10002, DictionaryActivity.storagePermissions, 0);
         return activity;
     }
 
@@ -215,5 +234,123 @@ public class DictionaryActivityTest {
         ShadowAlertDialog.reset();
         activity.maybeShowRating();
         assertNull(dialog());
+    }
+
+    @Test
+    public void speechAsksForVoiceDataThenSpeaksTheWord() {
+        DictionaryActivity activity = start(send("moon"));
+        activity.findViewById(R.id.speak_button).performClick();
+        assertEquals(activity.getString(R.string.message_install_tts_engine), shadowOf(dialog()).getMessage());
+        click(BUTTON_POSITIVE);
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, nextStarted(activity).getAction());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.checkTtsData();
+        assertEquals(activity.getString(R.string.go_online_request), shadowOf(dialog()).getMessage());
+        click(BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, nextStarted(activity).getAction());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
+        activity.onActivityResult(2125, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+        // The engine reports that it is ready.
+        shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        activity.findViewById(R.id.speak_button).performClick();
+        assertEquals("moon", shadowOf(activity.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void storageRationaleIsShownFirstAndCancelGoesOnWithStartUp() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        answer(activity, 10002, DictionaryActivity.storagePermissions, -1);
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(activity.getString(R.string.accessing_storage)));
+        click(BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(10002, request.requestCode);
+        // The scan stops at the first permission that needs a rationale.
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        answer(activity, 10002, DictionaryActivity.storagePermissions, -1);
+        click(BUTTON_NEGATIVE);
+        assertEquals(1, activity.mainFlipper.getDisplayedChild());
+    }
+
+    @Test
+    public void cameraIsRequestedExplainedAndThenOpensTheOcrScreen() {
+        DictionaryActivity activity = start(new Intent());
+        activity.findViewById(R.id.ocr_button).performClick();
+        assertEquals(10003, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        answer(activity, 10003, new String[]{CAMERA}, -1);
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(activity.getString(R.string.accessing_camera)));
+        click(BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(CAMERA);
+        answer(activity, 10003, new String[]{CAMERA}, 0);
+        Intent ocr = nextStarted(activity);
+        assertEquals(OCRDictionaryActivity.class.getName(), ocr.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, ocr.getAction());
+    }
+
+    @Test
+    public void filterUngrantedPermissionsExplainsOnlyThoseNeedingARationale() {
+        DictionaryActivity activity = start(new Intent());
+        shadowOf(app).denyPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
+        String storage = activity.getString(R.string.accessing_storage);
+        assertEquals(Arrays.asList(storage, activity.getString(R.string.accessing_camera), storage),
+                activity.filterUngrantedPermissions(new ArrayList<>(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO))));
+    }
+
+    @Test
+    public void changedPreferencesApplyAtOnceAndThemeRestartsTheApp() {
+        DictionaryActivity activity = start(new Intent());
+        prefs.edit().putBoolean("KEY_KEEP_SCREEN_ON", false).putInt("KEY_MAX_NUM_WORDS_IN_SUGGESTION", 3).commit();
+        idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(3, activity.maxSuggestions);
+        prefs.edit().putBoolean("KEY_APP_THEME_MODE", false).commit();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void fontSizeFollowsThePackagesLanguageAndItsFactor() {
+        DictionaryActivity activity = start(new Intent());
+        Resources res = activity.getResources();
+        String[] suffixes = {".bn", ".ur", ".hi", ".ps", ".fr"};
+        int[] sizes = {R.dimen.text_size_4, R.dimen.text_size_4, R.dimen.text_size_3, R.dimen.text_size_3, R.dimen.text_size_2};
+        for (int i = 0; i < suffixes.length; i++) {
+            activity.appPackage = "dictionary" + suffixes[i];
+            activity.loadFontSizeForLanguage();
+            assertEquals(res.getDimensionPixelSize(sizes[i]), activity.textSize, 0);
+        }
+        prefs.edit().putFloat("KEY_FONT_FACTOR_BENGALI", 2).commit();
+        idle();
+        assertEquals(2 * res.getDimensionPixelSize(R.dimen.text_size_2), activity.textSize, 0);
+    }
+
+    @Test
+    public void shareBackgroundImageWordAddedAndCallbackResult() {
+        DictionaryActivity activity = start(new Intent());
+        activity.shareApp();
+        Intent shared = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=" + app.getPackageName()));
+        activity.saveBackgroundImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals(1, prefs.getInt("KEY_BACKGROUND_TYPE", 0));
+        assertTrue(start(new Intent()).mainFlipper.getBackground() instanceof BitmapDrawable);
+        activity.markWordAdded();
+        assertTrue(prefs.getBoolean("KEY_IS_WORD_ADDED", false) && activity.showAddedWords);
+        int[] result = new int[1];
+        activity.startActivityForCallback(new Intent(Intent.ACTION_PICK), new ActivityResultCallback() {
+            public void onTabShown() {
+            }
+
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                result[0] = resultCode;
+            }
+        });
+        activity.onActivityResult(2124, 7, null);
+        assertEquals(7, result[0]);
     }
 }
