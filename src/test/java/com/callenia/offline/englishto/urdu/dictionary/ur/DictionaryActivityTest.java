@@ -202,6 +202,7 @@ public class DictionaryActivityTest {
         assertEquals(2, activity.currentTab);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         drawer.openDrawer(Gravity.START, false);
+        // Back ends in finish(), where this screen handles it.
         activity.finish();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
