@@ -28,7 +28,6 @@ public class ScheduledReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 
         Log.d("==============","onReceive: Call ");
-        Toast.makeText(context, "SCHEDULE CALL", Toast.LENGTH_SHORT).show();
 
         try {
             Log.d("##############","onReceive: CALL " );
