@@ -80,13 +80,12 @@ public class DictionaryApp extends Application {
     }
 
     /**
-     * Copies files from a top-level external folder named after the last segment of this class's
-     * package, "ur" (the app's package name ends in .dictionary), into the app-specific external
-     * folder, then deletes them.
+     * Copies files from a top-level external folder named after the last package segment (a
+     * package ending in .ur gives "ur") into the app-specific external folder, then deletes them.
      */
     public final void moveLegacyFiles() {
         try {
-            String pkg = DictionaryApp.class.getPackage().getName();
+            String pkg = getPackageName();
             File old = new File(Environment.getExternalStorageDirectory(), pkg.substring(pkg.lastIndexOf('.') + 1) + File.separator);
             if (old.exists()) {
                 if (old.isDirectory()) {

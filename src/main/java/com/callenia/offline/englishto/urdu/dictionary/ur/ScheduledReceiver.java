@@ -28,6 +28,7 @@ public class ScheduledReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 
         Log.d("==============","onReceive: Call ");
+        Toast.makeText(context, "SCHEDULE CALL", Toast.LENGTH_SHORT).show();
 
         try {
             Log.d("##############","onReceive: CALL " );

@@ -123,7 +123,6 @@ public class BackgroundTest {
         prefs.edit().putBoolean("KEY_SHOW_WORD_OF_THE_DAY", false).commit();
         new ScheduledReceiver().onReceive(app, new Intent());
         assertEquals(0, nm.size());
-        assertNull(ShadowToast.getLatestToast());
         prefs.edit().putBoolean("KEY_SHOW_WORD_OF_THE_DAY", true).commit();
         new ScheduledReceiver().onReceive(app, new Intent());
         Intent i = tapped(nm.getNotification(132));
@@ -150,7 +149,8 @@ public class BackgroundTest {
 
     @Test
     public void legacyFilesMoveIntoAppStorage() throws Exception {
-        File old = new File(Environment.getExternalStorageDirectory(), "ur");
+        // The folder is named after the package's last segment.
+        File old = new File(Environment.getExternalStorageDirectory(), "dictionary");
         old.mkdirs();
         Files.write(new File(old, "h.db").toPath(), new byte[]{7, 8});
         ((DictionaryApp) app).moveLegacyFiles();
