@@ -18,8 +18,9 @@ public class BookmarkWordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark);
         setTitle(R.string.bookmarks);
-        // MainActivity has opened the database before this screen can be reached.
+        // MainActivity has copied the database before this screen can be reached.
         DatabaseHelper myDatabase = new DatabaseHelper(this);
+        myDatabase.openDataBase();
         ListView bookmarkListView = findViewById(R.id.bookmarklistview);
         bookmarkListView.setAdapter(new BookmarkWordAdapter(this, myDatabase.getBookMarksList()));
     }
