@@ -51,9 +51,6 @@ public class ArabicTransliterator implements Transliterator {
 
     @Override
     public String convert(String text) {
-        if (text == null) {
-            return null;
-        }
         StringBuilder out = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);

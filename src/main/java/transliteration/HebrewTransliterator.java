@@ -10,9 +10,6 @@ public class HebrewTransliterator implements Transliterator {
 
     @Override
     public String convert(String text) {
-        if (text == null) {
-            return null;
-        }
         StringBuilder out = new StringBuilder(text);
         for (int i = 0; i < out.length(); i++) {
             int k = PLAIN.indexOf(out.charAt(i));

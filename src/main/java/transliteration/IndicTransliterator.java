@@ -31,9 +31,6 @@ public class IndicTransliterator implements Transliterator {
 
     @Override
     public String convert(String text) {
-        if (text == null) {
-            return null;
-        }
         StringBuilder out = new StringBuilder(text.length());
         int start = -1; // where the current consonant cluster begins in out, -1 for none
         for (int i = 0; i < text.length(); i++) {
