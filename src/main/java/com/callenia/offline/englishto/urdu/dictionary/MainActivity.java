@@ -174,8 +174,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The typed text is appended as is after the fragment, with source language auto
-                // and target English.
-                String url = "https://translate.google.com/#auto/en/" + wordSearchEdittext.getText().toString();
+                // and target Urdu.
+                String url = "https://translate.google.com/#auto/ur/" + wordSearchEdittext.getText().toString();
                 Intent intent;
                 try {
                     // The googlechrome scheme opens only in Chrome. Without it, no activity
@@ -222,6 +222,12 @@ public class MainActivity extends AppCompatActivity {
             searchWordListView.setVisibility(View.VISIBLE);
             setSearchListAdapter(wordSearchedList);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        wordTextToSpeech.shutdown();
+        super.onDestroy();
     }
 
     private void setSearchListAdapter(List<WordsUtilityClass> wordSearchedList) {
@@ -303,9 +309,9 @@ public class MainActivity extends AppCompatActivity {
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String word = wordTextView.getText().toString();
-                // QUEUE_FLUSH drops anything still being spoken. The spoken text is the
-                // TextView's, including the "Word : " prefix set below.
+                String word = from;
+                // QUEUE_FLUSH drops anything still being spoken. The word is spoken without the
+                // "Word : " prefix that the TextView shows.
                 wordTextToSpeech.speak(word, TextToSpeech.QUEUE_FLUSH, null);
             }
         });

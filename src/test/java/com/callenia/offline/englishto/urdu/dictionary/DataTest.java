@@ -3,6 +3,8 @@ package com.callenia.offline.englishto.urdu.dictionary;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.callenia.offline.englishto.urdu.dictionary.adapter.WordMeanAdapter;
@@ -34,6 +36,11 @@ public class DataTest {
         Field db = DatabaseHelper.class.getDeclaredField("db");
         db.setAccessible(true);
         assertEquals(copy.getPath(), ((SQLiteDatabase) db.get(null)).getPath());
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.getSearchedKeyWord("a");
+        Field cursor = DatabaseHelper.class.getDeclaredField("c");
+        cursor.setAccessible(true);
+        assertTrue(((Cursor) cursor.get(helper)).isClosed());
     }
 
     @Test
@@ -55,9 +62,16 @@ public class DataTest {
             shown.add(w);
         }
         WordMeanAdapter adapter = new WordMeanAdapter(context, shown);
+        List<Integer> notified = new ArrayList<>();
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified.add(adapter.getCount());
+            }
+        });
         adapter.filter("aB");
         assertEquals(List.of("able", "Abbey"), shown.stream().map(WordsUtilityClass::getWord).toList());
         adapter.filter("");
-        assertEquals(3, adapter.getCount());
+        assertEquals(List.of(2, 3), notified);
     }
 }

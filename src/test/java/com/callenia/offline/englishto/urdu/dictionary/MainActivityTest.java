@@ -60,7 +60,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.webwordsearch).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("googlechrome://navigate?url=https://translate.google.com/#auto/en/zebra",
+        assertEquals("googlechrome://navigate?url=https://translate.google.com/#auto/ur/zebra",
                 intent.getDataString());
     }
 

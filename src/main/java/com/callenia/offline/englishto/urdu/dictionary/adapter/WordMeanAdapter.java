@@ -48,8 +48,6 @@ public class WordMeanAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             wordMeanResultList.addAll(wordMeanArraylist);
         } else {
-            // Notifies before the list is refilled; the empty-text branch does not notify.
-            notifyDataSetChanged();
             for (WordsUtilityClass wordsUtilityClass : wordMeanArraylist) {
                 if (wordsUtilityClass.getWord().toLowerCase(Locale.getDefault())
                         .startsWith(charText)) {
@@ -59,6 +57,7 @@ public class WordMeanAdapter extends BaseAdapter {
             }
 
         }
+        notifyDataSetChanged();
 
     }
 

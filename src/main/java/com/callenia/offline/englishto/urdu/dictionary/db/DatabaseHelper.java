@@ -138,8 +138,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void close() {
 
-        // Closes only the handle from openDataBase, not one opened through getReadableDatabase.
+        // Closes the handle from openDataBase and the one opened through getReadableDatabase.
         db.close();
+        super.close();
     }
 
     public  static synchronized  DatabaseHelper getInstanceDataBaseHelper(Context context){
@@ -151,7 +152,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Shared by all query methods; each call replaces it.
+     * Shared by all query methods; each call replaces it and closes it once read.
      */
     Cursor c;
     private String BOOKMARKED = "bookmark";
@@ -170,6 +171,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
         }
+        c.close();
         return bookmark;
 
     }
@@ -187,6 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(wordDefinition);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -204,6 +207,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(wordDefinition);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -221,6 +225,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 list.add(wordDefinition);
             } while (c.moveToNext());
         }
+        c.close();
         return list;
     }
 
@@ -250,6 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         while (c.moveToNext()) {
             list.add(c.getString(0));
         }
+        c.close();
         return list;
     }
 

@@ -41,9 +41,10 @@ public class ClipboardService extends Service {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            // Runs on every start command and replaces the field each time; onDestroy removes only
-            // the listener held here. Passes 0 where NotificationAndClipboardService passes 1.
-            clipboard.addPrimaryClipChangedListener(clipboardListener = new ClipboardListener(this, prefs, clipboard, 0));
+            // Registered once per service instance, so repeated start commands do not stack
+            // listeners. Passes 0 where NotificationAndClipboardService passes 1.
+            if (clipboardListener == null)
+                clipboard.addPrimaryClipChangedListener(clipboardListener = new ClipboardListener(this, prefs, clipboard, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

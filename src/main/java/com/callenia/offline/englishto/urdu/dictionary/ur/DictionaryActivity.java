@@ -1291,15 +1291,11 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 					{
 						ArrayList<String> msgList = filterUngrantedPermissions(listPermissionsNeeded);
 
-						// With no rationale to show, the system request is made directly.
-						// Otherwise the explanations are shown first and the request is left to
-						// the dialog listener.
+						// With no rationale to show, the denial is final and startup goes on
+						// without storage access. Otherwise the explanations are shown first and
+						// the request is left to the dialog listener.
 						if(msgList.isEmpty())	{
-							ActivityCompat.requestPermissions(
-									DictionaryActivity.this,
-									listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
-									10002
-							);
+							checkDatabaseVersion();
 						}
 						else {
 							StringBuilder stringBuilder = new StringBuilder();
@@ -1332,11 +1328,13 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 				return;
 
 			// After the camera permission result, the whole check runs again, and it opens OCR if
-			// access was granted.
+			// access was granted. A denial with no rationale to show is final: it is not asked again.
 			case 10003:
 				try
 				{
-					requestCameraPermission();
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+							|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+						requestCameraPermission();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

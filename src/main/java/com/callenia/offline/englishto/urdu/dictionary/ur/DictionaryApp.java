@@ -74,8 +74,9 @@ public class DictionaryApp extends Application {
                 e.printStackTrace();
             } catch (Exception ignore) {
             }
+            // With no external folder (ext is null), or any other failure, internal storage is used.
+            return super.getDatabasePath(name);
         }
-        // Null if an exception occurs before sddatabase is assigned.
         return sddatabase;
     }
 
@@ -94,22 +95,19 @@ public class DictionaryApp extends Application {
                     File toFile;
                     byte[] buffer = new byte[1024];
                     int read;
-                    FileInputStream in;
-                    FileOutputStream out;
                     if (files != null) {
                         for (File file : files) {
                             try {
                                 if (file.isFile()) {
                                     toFile = new File(folder, file.getName());
-                                    in = new FileInputStream(file);
-                                    out = new FileOutputStream(toFile);
-                                    while (true) {
-                                        read = in.read(buffer);
-                                        if (read == -1) break;
-                                        out.write(buffer, 0, read);
+                                    try (FileInputStream in = new FileInputStream(file);
+                                         FileOutputStream out = new FileOutputStream(toFile)) {
+                                        while (true) {
+                                            read = in.read(buffer);
+                                            if (read == -1) break;
+                                            out.write(buffer, 0, read);
+                                        }
                                     }
-                                    out.close();
-                                    in.close();
                                 }
                                 // Reached only if the copy did not throw, so a failed copy leaves
                                 // its source in place. Entries that are not regular files are

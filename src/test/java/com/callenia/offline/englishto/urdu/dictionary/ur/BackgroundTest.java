@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import y5.OverlayService;
 import z5.AppLogger;
@@ -64,7 +65,7 @@ public class BackgroundTest {
     public void copiedWordOpensDictionaryThroughEitherService() {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         for (Class<? extends Service> c : List.of(NotificationAndClipboardService.class, ClipboardService.class)) {
-            ServiceController<? extends Service> service = Robolectric.buildService(c).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = Robolectric.buildService(c).create().startCommand(0, 1).startCommand(0, 2);
             clipboard.setPrimaryClip(ClipData.newPlainText("", " apple "));
             Intent i = shadowOf(app).getNextStartedActivity();
             assertEquals(DICT, target(i));
@@ -142,6 +143,15 @@ public class BackgroundTest {
         ShadowStatFs.registerStats(AppLogger.storageDir, 9000, 8959, 8959);
         assertEquals(internal, d.getDatabasePath("a.db"));
         ShadowStatFs.registerStats(AppLogger.storageDir, 9000, 8960, 8960);
+        DictionaryApp noExternal = new DictionaryApp();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, noExternal, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, new ContextWrapper(d.getBaseContext()) {
+                    @Override
+                    public File getExternalFilesDir(String type) {
+                        return null;
+                    }
+                }));
+        assertEquals(internal, noExternal.getDatabasePath("a.db"));
         app.getSharedPreferences("APP_MODE", 0).edit().putBoolean("KEY_IS_ON_SDCARD", false).commit();
         d.prefs = null;
         assertEquals(internal, d.getDatabasePath("a.db"));

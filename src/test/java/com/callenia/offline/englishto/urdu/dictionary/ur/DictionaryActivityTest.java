@@ -274,6 +274,18 @@ public class DictionaryActivityTest {
     }
 
     @Test
+    public void permissionsDeniedForGoodAreNotAskedAgain() {
+        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        idle();
+        answer(activity, 10002, DictionaryActivity.storagePermissions, -1);
+        assertEquals(1, activity.mainFlipper.getDisplayedChild());
+        activity.findViewById(R.id.ocr_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        answer(activity, 10003, new String[]{CAMERA}, -1);
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    @Test
     public void cameraIsRequestedExplainedAndThenOpensTheOcrScreen() {
         DictionaryActivity activity = start(new Intent());
         activity.findViewById(R.id.ocr_button).performClick();
