@@ -16,8 +16,6 @@ import android.view.View;
 import com.callenia.offline.englishto.urdu.dictionary.ur.NotificationAndClipboardService;
 import com.callenia.offline.englishto.urdu.dictionary.ur.ScheduledReceiver;
 
-import z5.AppLogger;
-
 public class AppHelper {
 
     /**

@@ -13,9 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import y5.OverlayService;
-
-import z5.AppLogger;
+import utils.AppLogger;
 
 /**
  * On receipt of the broadcast, reapplies the stored preferences and restarts OverlayService if

@@ -10,8 +10,6 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 
-import y5.ClipboardListener;
-
 @SuppressLint("NewApi")
 public class ClipboardService extends Service {
     public ClipboardListener clipboardListener;

@@ -10,7 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import utils.AppHelper;
-import z5.AppLogger;
+import utils.AppLogger;
 
 /**
  * Chooses whether databases live in app-specific external storage or in internal storage.

@@ -21,8 +21,6 @@ import java.util.Locale;
 
 import notification.NotificationHelper;
 
-import y5.ClipboardListener;
-
 /**
  * Foreground service that keeps an ongoing notification and listens for clipboard changes while
  * SHOW_ICON_ON_NOTIF_BAR is true, its default.

@@ -26,8 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import y5.OverlayService;
-import z5.AppLogger;
+import utils.AppLogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {

@@ -1,12 +1,10 @@
-package y5;
+package com.callenia.offline.englishto.urdu.dictionary.ur;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
-import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
 
 /**
  * Looks copied text up: DictionaryActivity opens on it.

@@ -1,4 +1,4 @@
-package y5;
+package com.callenia.offline.englishto.urdu.dictionary.ur;
 
 import android.app.Service;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.callenia.offline.englishto.urdu.dictionary.R;
-import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
 
 /**
  * The dictionary icon shown over other apps; a tap opens DictionaryActivity.
