@@ -7,7 +7,8 @@ import com.callenia.offline.englishto.urdu.dictionary.R;
 import com.callenia.offline.englishto.urdu.dictionary.db.DatabaseHelper;
 import com.callenia.offline.englishto.urdu.dictionary.model.WordsUtilityClass;
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
-import com.google.android.material.timepicker.a_2;
+
+import utils.AppState;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,7 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
             }
             return true;
         } catch (Exception e) {
-            a_2.w(e);
+            AppState.logError(e);
             return false;
         }
     }

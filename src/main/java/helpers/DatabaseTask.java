@@ -7,7 +7,8 @@ import android.speech.tts.TextToSpeech;
 import com.callenia.offline.englishto.urdu.dictionary.R;
 import com.callenia.offline.englishto.urdu.dictionary.db.DatabaseHelper;
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
-import com.google.android.material.timepicker.a_2;
+
+import utils.AppState;
 
 /**
  * Copies and opens the dictionary as MainActivity does, on the same file, while the progress
@@ -37,7 +38,7 @@ public class DatabaseTask extends AsyncTask<Void, Void, Boolean> {
             helper.openDataBase();
             return true;
         } catch (Exception | Error e) {
-            a_2.w(e);
+            AppState.logError(e);
             return false;
         }
     }
@@ -61,7 +62,7 @@ public class DatabaseTask extends AsyncTask<Void, Void, Boolean> {
             // The answer (2125) creates the text to speech engine.
             activity.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 2125);
         } catch (Exception e) {
-            a_2.w(e);
+            AppState.logError(e);
         }
     }
 }

@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
-import com.google.android.material.timepicker.a_2;
+
+import utils.AppState;
 
 /**
  * The answers of DictionaryActivity's prompts: 0 already rated, 1 install voice data, 2 camera
@@ -45,7 +46,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                     break;
             }
         } catch (Exception e) {
-            a_2.w(e);
+            AppState.logError(e);
         }
     }
 }

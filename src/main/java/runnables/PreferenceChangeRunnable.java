@@ -3,7 +3,8 @@ package runnables;
 import android.content.SharedPreferences;
 
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
-import com.google.android.material.timepicker.a_2;
+
+import utils.AppState;
 
 /**
  * Applies a changed preference to the running DictionaryActivity; the theme and fonts take a
@@ -13,7 +14,7 @@ public class PreferenceChangeRunnable implements Runnable {
     private final DictionaryActivity activity;
     private final String key;
 
-    public PreferenceChangeRunnable(DictionaryActivity activity, int id, String key) {
+    public PreferenceChangeRunnable(DictionaryActivity activity, String key) {
         this.activity = activity;
         this.key = key;
     }
@@ -53,7 +54,7 @@ public class PreferenceChangeRunnable implements Runnable {
             }
         } catch (Exception e) {
             // prefs is null once the activity has released its resources.
-            a_2.w(e);
+            AppState.logError(e);
         }
     }
 }

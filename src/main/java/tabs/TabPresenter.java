@@ -18,7 +18,8 @@ import com.callenia.offline.englishto.urdu.dictionary.adapter.WordMeanAdapter;
 import com.callenia.offline.englishto.urdu.dictionary.db.DatabaseHelper;
 import com.callenia.offline.englishto.urdu.dictionary.model.WordsUtilityClass;
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
-import com.google.android.material.timepicker.a_2;
+
+import utils.AppState;
 
 import org.jsoup.Jsoup;
 
@@ -59,7 +60,7 @@ public class TabPresenter implements TabHandler {
             meaningPanel = home.findViewById(R.id.meaning_panel);
             meaningWord = home.findViewById(R.id.meaning_word);
             meaningText = home.findViewById(R.id.meaning_text);
-            meaningWord.setTypeface(a_2.appTypeface);
+            meaningWord.setTypeface(AppState.appTypeface);
             meaningWord.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.englishTextSize);
             meaningText.setTypeface(activity.fontTypeface);
             meaningText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.textSize);

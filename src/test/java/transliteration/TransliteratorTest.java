@@ -2,7 +2,6 @@ package transliteration;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.android.gms.internal.ads.d0_2;
 import org.junit.Test;
 
 /**
@@ -40,7 +39,7 @@ public class TransliteratorTest {
 
     @Test
     public void devanagariPreBaseVowelSign() {
-        d0_2 hindi = new d0_2(6);
+        IndicLanguageTransliterator hindi = new IndicLanguageTransliterator(6);
         assertEquals("\u093F\u0939\u0902\u0926\u0940", hindi.convert("हिंदी"));
         // the sign goes before the whole sa-virama-tha cluster
         assertEquals("\u093F\u0938\u094D\u0925\u093F\u0924", hindi.convert("स्थिति"));
@@ -56,7 +55,7 @@ public class TransliteratorTest {
 
     @Test
     public void tamilPreBaseVowelSign() {
-        d0_2 tamil = new d0_2(8);
+        IndicLanguageTransliterator tamil = new IndicLanguageTransliterator(8);
         assertEquals("\u0BC7\u0B95\u0BB3\u0BCD\u0BB5\u0BBF", tamil.convert("கேள்வி"));
         // o splits around the second pa only: the pulli forms no cluster
         assertEquals("\u0B85\u0BAA\u0BCD\u0BC6\u0BAA\u0BBE\u0BB4\u0BC1\u0BA4\u0BC1",

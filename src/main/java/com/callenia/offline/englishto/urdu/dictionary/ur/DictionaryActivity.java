@@ -35,20 +35,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import androidx.activity.b_2;
-import androidx.activity.f_2;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j4_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.d0_2;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.timepicker.a_2;
 import com.callenia.offline.englishto.urdu.dictionary.R;
 
 import runnables.PreferenceChangeRunnable;
+import runnables.ShowHomeTabRunnable;
+import runnables.StartupRunnable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +60,7 @@ import compat.VersionUtils;
 import transliteration.ArabicTransliterator;
 import transliteration.BengaliTransliterator;
 import transliteration.HebrewTransliterator;
+import transliteration.IndicLanguageTransliterator;
 import transliteration.Transliterator;
 import transliteration.UrduTransliterator;
 
@@ -79,8 +77,10 @@ import helpers.PermissionDialogListener;
 import languages.LanguageData;
 
 import utils.AppHelper;
+import utils.AppState;
 import search.SearchListener;
 import database.DatabaseUtils;
+import database.DictionaryReader;
 
 public class DictionaryActivity extends BaseActivity implements    SharedPreferences.OnSharedPreferenceChangeListener, TextToSpeech.OnInitListener, SearchListener{
 
@@ -107,7 +107,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	public View tabHeader;
 	public Typeface lightTypeface;
 	public boolean localeSupported;
-	public j4_2 menuHelper;
+	public DictionaryReader dictionaryReader;
 	public String appPackage;
 	public float englishTextSize;
 	public Typeface fontTypeface;
@@ -205,7 +205,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -245,14 +245,14 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 					}
 				}
 				catch(Exception e) {
-					a_2.w(e);
+					AppState.logError(e);
 				}
 			}
 
 			tabContent.setDisplayedChild(tab);
 			setTitle(tabTitles[tab]);
 		} catch (Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 			catch(Exception e)
 			{
-				a_2.w(e);
+				AppState.logError(e);
 				return;
 			}
 		}
@@ -388,7 +388,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		}
 		catch(Exception e)
 		{
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			englishTextSize = resources.getDimensionPixelSize(R.dimen.text_size_2) * prefs.getFloat("KEY_FONT_FACTOR_ENGLISH", 1.0F);
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			textSize *= prefs.getFloat("KEY_FONT_FACTOR_BENGALI", 1.0F);
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 					tts = new TextToSpeech(this, this);
 				}
 				catch(Exception e) {
-					a_2.w(e);
+					AppState.logError(e);
 					return;
 				}
 			}
@@ -599,7 +599,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		// 2) uses Roboto Condensed Light.
 		final Typeface customRegular = fontValue == 1?Typeface.DEFAULT:(fontValue == 0? Typeface.createFromAsset(getAssets(),"century_gothic.ttf"):lightTypeface);
 
-		a_2.F(customRegular);
+		AppState.setAppTypeface(customRegular);
 
 
 		if(prefs.getBoolean("SHOW_ICON_ON_NOTIF_BAR", true))
@@ -763,7 +763,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 			catch (Exception ex)
 			{
-				a_2.w(ex);
+				AppState.logError(ex);
 			}
 
 			if(keepScreenOn)
@@ -773,10 +773,10 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			Log.e("######","error ");
 
 			// Posting defers the rest of startup until the view has been attached.
-			mainView.post(new b_2(11, this));
+			mainView.post(new StartupRunnable(this));
 		} catch (Exception ex) {
 			Log.e("######","error "+ex);
-			a_2.w(ex);
+			AppState.logError(ex);
 		}
 	}
 
@@ -804,7 +804,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 		}catch (Exception ex)
 		{
-			a_2.w(ex);
+			AppState.logError(ex);
 		}
 	}
 
@@ -827,7 +827,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 			if(!Intent.ACTION_SEND.equals(action))
 			{
-				mainView.post(new f_2(23, this));
+				mainView.post(new ShowHomeTabRunnable(this));
 			}
 			else
 			{
@@ -848,7 +848,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		}
 		catch(Exception e)
 		{
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -892,7 +892,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -912,7 +912,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			startActivity(launchIntent);
 
 		} catch (Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -981,19 +981,19 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			this.transliterator = new BengaliTransliterator();
 		}
 		else if(this.appPackage.endsWith(".hi")) {
-			this.transliterator = new d0_2(6);
+			this.transliterator = new IndicLanguageTransliterator(6);
 		}
 		else if(this.appPackage.endsWith(".mr")) {
-			this.transliterator = new d0_2(7);
+			this.transliterator = new IndicLanguageTransliterator(7);
 		}
 		else if(this.appPackage.endsWith(".ur")) {
 			this.transliterator = new UrduTransliterator();
 		}
 		else if(this.appPackage.endsWith(".gu")) {
-			this.transliterator = new d0_2(5);
+			this.transliterator = new IndicLanguageTransliterator(5);
 		}
 		else if(this.appPackage.endsWith(".ta")) {
-			this.transliterator = new d0_2(8);
+			this.transliterator = new IndicLanguageTransliterator(8);
 		}
 		else if(this.appPackage.endsWith(".fa")) {
 			this.transliterator = new UrduTransliterator();
@@ -1243,7 +1243,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -1468,10 +1468,10 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		{
 			synchronized(this)
 			{
-				if(menuHelper != null)
+				if(dictionaryReader != null)
 				{
-					menuHelper.m();
-					menuHelper = null;
+					dictionaryReader.close();
+					dictionaryReader = null;
 				}
 
 				if(prefs != null)
@@ -1507,7 +1507,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			}
 		}
 		catch(Exception e) {
-			a_2.w(e);
+			AppState.logError(e);
 		}
 	}
 
@@ -1564,14 +1564,14 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		super.finish();
 	}
 
-	public final j4_2 getOrCreateMenuHelper()
+	public final DictionaryReader getOrCreateDictionaryReader()
 	{
-		if(menuHelper == null)
+		if(dictionaryReader == null)
 		{
-			menuHelper = new j4_2(this, 5);
+			dictionaryReader = new DictionaryReader(this);
 		}
 
-		return menuHelper;
+		return dictionaryReader;
 	}
 
 
@@ -1599,7 +1599,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	{
 		// The changed key is handed on to run on the UI thread; runOnUiThread runs it at once when
 		// already on that thread.
-		runOnUiThread(new PreferenceChangeRunnable(this, 8, key));
+		runOnUiThread(new PreferenceChangeRunnable(this, key));
 	}
 
 

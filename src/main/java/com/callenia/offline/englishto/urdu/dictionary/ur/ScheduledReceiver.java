@@ -13,9 +13,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j4_2;
-
 import com.callenia.offline.englishto.urdu.dictionary.R;
+
+import database.DictionaryReader;
 
 import notification.NotificationHelper;
 
@@ -38,9 +38,9 @@ public class ScheduledReceiver extends BroadcastReceiver {
                 return;
             Toast.makeText(context, "SCHEDULE CALL 2", Toast.LENGTH_SHORT).show();
 
-            j4_2 wordHelper = new j4_2(context.getApplicationContext(), 5);
-            String word = j4_2.D();
-            wordHelper.m();
+            DictionaryReader wordHelper = new DictionaryReader(context.getApplicationContext());
+            String word = DictionaryReader.randomWord();
+            wordHelper.close();
 
             // No word means no notification.
             if (word == null)

@@ -1,4 +1,4 @@
-package androidx.activity;
+package runnables;
 
 import androidx.core.app.ActivityCompat;
 
@@ -8,10 +8,10 @@ import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
  * DictionaryActivity's deferred start-up: asks for the storage permissions, and the answer
  * (request 10002) goes on to the database check.
  */
-public class b_2 implements Runnable {
+public class StartupRunnable implements Runnable {
     private final DictionaryActivity activity;
 
-    public b_2(int id, DictionaryActivity activity) {
+    public StartupRunnable(DictionaryActivity activity) {
         this.activity = activity;
     }
 

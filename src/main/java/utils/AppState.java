@@ -1,4 +1,4 @@
-package com.google.android.material.timepicker;
+package utils;
 
 import android.graphics.Typeface;
 import android.util.Log;
@@ -6,14 +6,14 @@ import android.util.Log;
 /**
  * DictionaryActivity's error log, and the app font that its tab views use.
  */
-public class a_2 {
+public class AppState {
     public static Typeface appTypeface;
 
-    public static void w(Throwable throwable) {
+    public static void logError(Throwable throwable) {
         Log.e("Dictionary", throwable.toString(), throwable);
     }
 
-    public static void F(Typeface typeface) {
+    public static void setAppTypeface(Typeface typeface) {
         appTypeface = typeface;
     }
 }

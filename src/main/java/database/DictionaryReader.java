@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package database;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,11 +13,11 @@ import java.io.IOException;
  * Reads the dictionary through a handle of its own, so that closing it leaves DatabaseHelper's
  * shared handle open for the other screens.
  */
-public class j4_2 {
+public class DictionaryReader {
     private static SQLiteDatabase database;
     private final SQLiteDatabase opened;
 
-    public j4_2(Context context, int mode) {
+    public DictionaryReader(Context context) {
         DatabaseHelper helper = new DatabaseHelper(((ContextWrapper) context).getBaseContext());
         try {
             // Copies the bundled dictionary if no screen has done so yet.
@@ -32,13 +32,13 @@ public class j4_2 {
     /**
      * A random dictionary word, or null when there is none.
      */
-    public static String D() {
+    public static String randomWord() {
         try (Cursor c = database.rawQuery("SELECT word FROM eng_urdu ORDER BY RANDOM() LIMIT 1", null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    public void m() {
+    public void close() {
         opened.close();
     }
 }

@@ -1,13 +1,11 @@
-package com.google.android.gms.internal.ads;
-
-import transliteration.IndicTransliterator;
+package transliteration;
 
 /**
  * Pre-base vowel reordering for the script picked by the language number: 5 Gujarati,
  * 6 Hindi and 7 Marathi (Devanagari), 8 Tamil. Other numbers get Devanagari.
  */
-public class d0_2 extends IndicTransliterator {
-    public d0_2(int language) {
+public class IndicLanguageTransliterator extends IndicTransliterator {
+    public IndicLanguageTransliterator(int language) {
         super(block(language), virama(language), preBase(language));
     }
 

@@ -1,14 +1,14 @@
-package androidx.activity;
+package runnables;
 
 import com.callenia.offline.englishto.urdu.dictionary.ur.DictionaryActivity;
 
 /**
  * Shows the home tab for an intent that brings no word to look up.
  */
-public class f_2 implements Runnable {
+public class ShowHomeTabRunnable implements Runnable {
     private final DictionaryActivity activity;
 
-    public f_2(int id, DictionaryActivity activity) {
+    public ShowHomeTabRunnable(DictionaryActivity activity) {
         this.activity = activity;
     }
 
