@@ -292,12 +292,12 @@ public class MainActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.showmeaning_dialog);
         // Only the Close button dismisses it.
         dialog.setCancelable(false);
-        final TextView wordTextView = (TextView) dialog.findViewById(R.id.searchword);
-        final TextView meaningTextView = (TextView) dialog.findViewById(R.id.urdumeaning);
-        final ImageView speakerButton = (ImageView) dialog.findViewById(R.id.speakerbtn);
-        final ImageView bookmarkButton = (ImageView) dialog.findViewById(R.id.bookmarkbtn);
-        ImageView shareButton = (ImageView) dialog.findViewById(R.id.sharebtn);
-        Button dismissButtom = (Button) dialog.findViewById(R.id.btnClose);
+        final TextView wordTextView = dialog.findViewById(R.id.searchword);
+        final TextView meaningTextView = dialog.findViewById(R.id.urdumeaning);
+        final ImageView speakerButton = dialog.findViewById(R.id.speakerbtn);
+        final ImageView bookmarkButton = dialog.findViewById(R.id.bookmarkbtn);
+        ImageView shareButton = dialog.findViewById(R.id.sharebtn);
+        Button dismissButtom = dialog.findViewById(R.id.btnClose);
 
         dismissButtom.setOnClickListener(new View.OnClickListener() {
             @Override

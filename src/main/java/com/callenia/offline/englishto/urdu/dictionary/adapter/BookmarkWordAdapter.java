@@ -57,9 +57,9 @@ public class BookmarkWordAdapter extends BaseAdapter {
         Holder holder = new Holder();
         // A fresh row is inflated on every call, and the recycled view is not reused.
         final View row = inflater.inflate(R.layout.bookmark_row_list, null);
-        holder.tv = (TextView) row.findViewById(R.id.tv_word);
+        holder.tv = row.findViewById(R.id.tv_word);
         holder.tv.setTypeface(wordfontstyle);
-        holder.unbookmark = (ImageView) row.findViewById(R.id.unbookmark);
+        holder.unbookmark = row.findViewById(R.id.unbookmark);
         WordsUtilityClass data = bookmarkResultList.get(position);
         holder.tv.setText(data.getWord());
         holder.unbookmark.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class WordMeanAdapter extends BaseAdapter {
         Holder holder = new Holder();
         // Inflates a new row each time instead of reusing view.
         View row = inflater.inflate(R.layout.wordmean_row_list, null);
-        holder.tv = (TextView) row.findViewById(R.id.tv_word);
+        holder.tv = row.findViewById(R.id.tv_word);
         holder.tv.setTypeface(wordfontstyle);
         WordsUtilityClass data = wordMeanResultList.get(position);
         holder.tv.setText(data.getWord());

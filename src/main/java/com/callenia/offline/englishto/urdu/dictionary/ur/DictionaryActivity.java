@@ -133,7 +133,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	private final HashMap<String, String> LANG_PACKAGE_MAP = new HashMap<String, String>();
 	private final List<String> languagePackagesList = new ArrayList<String>();
 	private final List<String> languageNameList = new ArrayList<String>();
-	public final SparseArray activityResultHandlers =new SparseArray();
+	public final SparseArray<TabHandler> activityResultHandlers =new SparseArray<>();
 	public boolean ttsRequested;
 	/**
 	 * -1 means no tab is shown yet. finish() then finds no presenter and does nothing more.
@@ -153,7 +153,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	public final ArrayList pendingWords = new ArrayList();
 
 	public final SparseArray tabHandlers = new SparseArray();
-	public final SparseArray tabPresenters = new SparseArray();
+	public final SparseArray<TabPresenter> tabPresenters = new SparseArray<>();
 
 	/**
 	 * Moves legacy files, then drops the database file of any older version (for example, version
@@ -225,7 +225,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			{
 				try
 				{
-					TabPresenter presenter = (TabPresenter) tabPresenters.get(tab);
+					TabPresenter presenter = tabPresenters.get(tab);
 					if(presenter == null) {
 						presenter = new TabPresenter(this, layoutInflater, (ViewAnimator) tabView, tab);
 						tabPresenters.put(tab, presenter);
@@ -237,7 +237,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 						// tab is visible again.
 						if(presenter.history.size() > 0)
 						{
-							((TabHandler) presenter.history.peek()).onTabShown();
+							presenter.history.peek().onTabShown();
 						}
 					}
 					catch(Exception e) {
@@ -301,7 +301,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		{
 			try
 			{
-				((TabPresenter)tabPresenters.valueAt(i)).onSearch(searchKey, searchTerm);
+				tabPresenters.valueAt(i).onSearch(searchKey, searchTerm);
 			}
 			catch(Exception e)
 			{
@@ -317,8 +317,8 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		try
 		{
 			View dialogView = activity.getLayoutInflater().inflate(R.layout.info_message_layout, null);
-			CheckBox checkBoxShowIconOnNotifBar = (CheckBox)dialogView.findViewById(R.id.check_box_show_icon_on_notification_bar);
-			CheckBox checkBoxNotifyWordOfTheDay = (CheckBox)dialogView.findViewById(R.id.check_box_notify_word_of_the_day);
+			CheckBox checkBoxShowIconOnNotifBar = dialogView.findViewById(R.id.check_box_show_icon_on_notification_bar);
+			CheckBox checkBoxNotifyWordOfTheDay = dialogView.findViewById(R.id.check_box_notify_word_of_the_day);
 
 			// Both checkboxes default to checked when the preference has never been saved.
 			checkBoxShowIconOnNotifBar.setChecked(activity.prefs.getBoolean("SHOW_ICON_ON_NOTIF_BAR", true));
@@ -368,7 +368,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 				}
 				else
 				{
-					TabPresenter tabPresenter = (TabPresenter) tabPresenters.get(currentTab);
+					TabPresenter tabPresenter = tabPresenters.get(currentTab);
 					if(tabPresenter != null)
 					{
 						// If goBack() returns false, the home tab is shown and the toast appears.
@@ -507,7 +507,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 		else if (requestCode != 2241)
 		{
-			TabHandler handler = (TabHandler) activityResultHandlers.get(requestCode);
+			TabHandler handler = activityResultHandlers.get(requestCode);
 			if(handler != null) {
 				handler.onActivityResult(requestCode, resultCode, intent);
 			} else {
@@ -618,15 +618,15 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 		try
 		{
-			Toolbar toolbar = (Toolbar) mainView.findViewById(R.id.toolbar);
+			Toolbar toolbar = mainView.findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
-			drawerLayout = (DrawerLayout) mainView.findViewById(R.id.drawer_layout);
+			drawerLayout = mainView.findViewById(R.id.drawer_layout);
 			DrawerToggleHelper toggle = new DrawerToggleHelper(this,this,drawerLayout,toolbar);
 
 			drawerLayout.addDrawerListener(toggle);
 			toggle.syncState();
-			navigationView = (NavigationView) mainView.findViewById(R.id.nav_view);
+			navigationView = mainView.findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 
 			// mTitleTextView is read through reflection, so if Toolbar has no such field this try
@@ -730,12 +730,12 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			loadFontSizeForLanguage();
 			loadTextSize();
 
-			mainFlipper = (ViewAnimator)findViewById(R.id.main_view_flipper);
-			progressMessageView = (TextView)findViewById(R.id.progress_message_view);
+			mainFlipper = findViewById(R.id.main_view_flipper);
+			progressMessageView = findViewById(R.id.progress_message_view);
 
 			layoutInflater = LayoutInflater.from(this);
 			tabHeader = findViewById(R.id.tab_header_container);
-			tabContent = (ViewAnimator) findViewById(R.id.tab_content);
+			tabContent = findViewById(R.id.tab_content);
 			LinearLayout linearLayout=findViewById(R.id.linearLayout);
 
 			try
@@ -1490,7 +1490,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 				for(int i=0; i < tabPresenters.size(); i++)
 				{
-					((TabPresenter)tabPresenters.valueAt(i)).destroy();
+					tabPresenters.valueAt(i).destroy();
 				}
 
 				tabPresenters.clear();
