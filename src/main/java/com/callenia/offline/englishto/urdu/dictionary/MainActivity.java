@@ -309,10 +309,9 @@ public class MainActivity extends AppCompatActivity {
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String word = from;
                 // QUEUE_FLUSH drops anything still being spoken. The word is spoken without the
                 // "Word : " prefix that the TextView shows.
-                wordTextToSpeech.speak(word, TextToSpeech.QUEUE_FLUSH, null);
+                wordTextToSpeech.speak(from, TextToSpeech.QUEUE_FLUSH, null);
             }
         });
         //Share the word to social media

@@ -354,15 +354,14 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 			if(backPressArmed)
 			{
-				// The navigation view is the drawer at Gravity.START (8388611). While it is open,
+				// The navigation view is the drawer at Gravity.START. While it is open,
 				// closeDrawers() runs and tab navigation is skipped.
-				View drawerView  =navigationView;
-				boolean navigationBar = false;
+				boolean drawerOpen = false;
 
-				if(null != drawerView)
-					navigationBar = drawerLayout.isDrawerOpen(drawerView);
+				if(null != navigationView)
+					drawerOpen = drawerLayout.isDrawerOpen(navigationView);
 
-				if(navigationBar)
+				if(drawerOpen)
 				{
 					drawerLayout.closeDrawers();
 				}
@@ -1206,12 +1205,12 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 
 
 
-	public final void speak(String text, boolean isEnglish_or_native)
+	public final void speak(String text, boolean isEnglish)
 	{
 
 		try
 		{
-			Locale locale = isEnglish_or_native ? englishLocale : nativeLocale;
+			Locale locale = isEnglish ? englishLocale : nativeLocale;
 			if(tts != null && locale != null)
 			{
 				int ttsCode = tts.isLanguageAvailable(locale);
@@ -1259,15 +1258,14 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 					ArrayList<String> listPermissionsNeeded = new ArrayList<>();
 
 					for(int i=0; i < storagePermissions.length; i++) {
-						boolean enabled = false;
+						boolean notGranted = false;
 						try {
-							enabled = ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED;
+							notGranted = ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
-						// Here "enabled" means the permission is not granted yet.
-						if (enabled) {
+						if (notGranted) {
 							listPermissionsNeeded.add(storagePermissions[i]);
 							// Before Android 13, POST_NOTIFICATIONS never counts as needing a
 							// rationale.
@@ -1348,14 +1346,14 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		{
 			ArrayList<String> listPermissionsNeeded = new ArrayList<>();
 
-			boolean enabled = false;
+			boolean notGranted = false;
 			try {
-				enabled = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+				notGranted = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			if(enabled) {
+			if(notGranted) {
 				listPermissionsNeeded.add(Manifest.permission.CAMERA);
 			}
 
