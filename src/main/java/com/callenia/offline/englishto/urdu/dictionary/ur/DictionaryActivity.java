@@ -216,7 +216,7 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	public final void selectTab(int tab) {
 		try
 		{
-			if(tab >= 5)
+			if(tab >= tabTitles.length)
 				return;
 
 			currentTab = tab;
