@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -30,7 +29,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
@@ -524,8 +522,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		finishing = false;
 		this.appPackage = getPackageName();
 
-		appPackage.contains(".hdictionary.");
-
 		// The language code is the last package segment; for example, "...dictionary.ur" gives
 		// "ur".
 		languageCode = appPackage.substring(appPackage.lastIndexOf(".") + 1);
@@ -578,8 +574,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		phoneticsEnabled = prefs.getBoolean("KEY_PHONETICS_SYMBOL_ON_OFF", false);
 		antonymsEnabled = prefs.getBoolean("KEY_ANTONYM_ON_OFF", true);
 		examplesEnabled = prefs.getBoolean("KEY_EXAMPLE_ON_OFF", true);
-		prefs.getBoolean("KEY_SHOW_BUILTIN_KEYBOARD", true);
-		prefs.getInt("KEY_SELECTED_KEYBOARD_INDEX", 2);
 		definitionsEnabled = prefs.getBoolean("KEY_DEF_ON_OFF", true);
 		wordAdded =prefs.getBoolean("KEY_IS_WORD_ADDED", false);
 		// Added words are shown in suggestions by default only once a word has been added.
@@ -590,8 +584,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		useDefaultFont = prefs.getBoolean("KEY_USE_DEFAULT_FONT_FOR_OTHER_LANGUAGE", localeSupported);
 
 		backgroundType = prefs.getInt("KEY_BACKGROUND_TYPE", 0);
-		prefs.getInt("KEY_BACKGROUND_INDEX_NEW", 0);
-		prefs.getBoolean("KEY_ENABLE_ONLINE_TTS", false);
 		lightTypeface = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Light.ttf");
 		int fontValue = prefs.getInt("KEY_APP_FONT", 2);
 		// KEY_APP_FONT 1 uses the system font, 0 uses Century Gothic, and any other value (default
@@ -660,15 +652,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 		{
 			setContentView(mainView);
 
-			try {
-				Point point = new Point();
-				this.getWindowManager().getDefaultDisplay().getSize(point);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			Resources res = this.getResources();
-			res.getDimensionPixelSize(R.dimen.key_height);
 			historyLimit = prefs.getInt("KEY_MAX_NUMBER_OF_HISTORY_ENTRY", 1000);
 
 			// setupTransliterator runs only when the default font is not used. With the default
@@ -735,7 +718,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 			layoutInflater = LayoutInflater.from(this);
 			tabHeader = findViewById(R.id.tab_header_container);
 			tabContent = findViewById(R.id.tab_content);
-			LinearLayout linearLayout=findViewById(R.id.linearLayout);
 
 			try
 			{
@@ -1085,13 +1067,6 @@ public class DictionaryActivity extends BaseActivity implements    SharedPrefere
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-
-		try {
-			Point point = new Point();
-			this.getWindowManager().getDefaultDisplay().getSize(point);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 

@@ -8,7 +8,6 @@ import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -76,7 +75,6 @@ public class NotificationAndClipboardService extends Service {
                     // a channel whose id already exists does not add a second one.
                     String CHANNEL_ID = "c_" + getPackageName();
                     String name = getString(R.string.app_name);
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Notification notification = null;
 
                     // Notification channels exist only from API 26.
